@@ -17,6 +17,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.renlavik.allah.R
@@ -72,7 +73,7 @@ class ContentView @JvmOverloads constructor(
         adView.loadAd()
         // Setup screen list
         screenList.adapter = screenAdapter
-        PagerSnapper().attachToRecyclerView(screenList)
+        PagerSnapHelper().attachToRecyclerView(screenList)
 
         findViewById<ImageButton>(R.id.more).setOnClickListener {
             PopupMenu(context, it).apply {
@@ -120,9 +121,9 @@ class ContentView @JvmOverloads constructor(
         return false
     }
 
-    private fun openScreen(position: Int) {
+    fun openScreen(position: Int) {
         mainContainer.visibility = VISIBLE
-        screenList.c(position)
+        screenList.scrollToPosition(position)
 
         if (status) {
             status = false
@@ -136,7 +137,7 @@ class ContentView @JvmOverloads constructor(
             clear()
             addAll(list)
         }
-        mainAdapter.a.a()
+        mainAdapter.notifyDataSetChanged()
     }
 
     inner class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -158,7 +159,7 @@ class ContentView @JvmOverloads constructor(
                     if ((ThemeManager.launcherPackage != null && ThemeManager.isPackageInstalled(
                             holder.itemView.context, ThemeManager.launcherPackage!!))
                     ) View.GONE else View.VISIBLE
-                holder.adapter.a.a()
+                holder.adapter.notifyDataSetChanged()
                 holder.loveLabel.text = ThemeManager.rating.toString()
                 holder.installLabel.text = "${ThemeManager.downloadCount}+"
             } else if (holder is ItemHolder && position > 0) {

@@ -2,9 +2,9 @@ package com.renlavik.allah
 
 import android.app.Activity
 import android.os.Bundle
-import app.theme.AppView
+import app.theme.ContentView
 import app.theme.ThemeManager
-import app.theme.main.data.Repository
+import app.theme.data.Repository
 import com.startapp.sdk.ads.splash.SplashConfig
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
@@ -12,10 +12,10 @@ import java.util.Random
 import java.util.concurrent.Executors
 
 /**
- * Hosts one AppView and tears down Repository's shared state when destroyed.
+ * Hosts one ContentView and tears down Repository's shared state when destroyed.
  */
 class RenlavikActivity : Activity() {
-    val mainView: AppView by lazy { AppView(this) }
+    val mainView: ContentView by lazy { ContentView(this) }
     override fun onBackPressed() {
         // handleBack returning true lets the system close the activity; otherwise half the back
         // presses also reach the ad SDK.

@@ -1,0 +1,6 @@
+package app.theme
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+open class BaseHolder(view: View) : RecyclerView.ViewHolder(view)
