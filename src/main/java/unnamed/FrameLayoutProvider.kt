@@ -1,6 +1,5 @@
 package unnamed
 
-import android.view.View
 import android.widget.FrameLayout
 import app.theme.ContentView
 import com.renlavik.allah.R
@@ -11,8 +10,8 @@ class FrameLayoutProvider(val index: Int, val owner: Any) : () -> FrameLayout {
 	 * Index 0 gives the ad container, 1 gives the main container; any other index throws NullPointerException.
 	 */
 	override fun invoke(): FrameLayout = when (index) {
-		0 -> (owner as ContentView).findViewById<View>(R.id.adcontainer) as FrameLayout
-		1 -> (owner as ContentView).findViewById<View>(R.id.main_container) as FrameLayout
+		0 -> (owner as ContentView).findViewById<FrameLayout>(R.id.adcontainer)
+		1 -> (owner as ContentView).findViewById<FrameLayout>(R.id.main_container)
 		else -> throw NullPointerException()
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.theme.ContentView
 import com.renlavik.allah.R
@@ -12,8 +11,8 @@ class RecyclerViewProvider(val index: Int, val owner: Any) : () -> RecyclerView 
 	 * fails.
 	 */
 	override fun invoke(): RecyclerView = when (index) {
-		0 -> (owner as ContentView).findViewById<View>(R.id.screen_list) as RecyclerView
-		1 -> (owner as ContentView).findViewById<View>(R.id.theme_list) as RecyclerView
+		0 -> (owner as ContentView).findViewById<RecyclerView>(R.id.screen_list)
+		1 -> (owner as ContentView).findViewById<RecyclerView>(R.id.theme_list)
 		else -> throw NullPointerException()
 	}
 }
