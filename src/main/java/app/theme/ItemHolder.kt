@@ -11,11 +11,8 @@ class ItemHolder(view: View) : BaseHolder(view) {
     val title: TextView = view.findViewById(R.id.name)
 
     init {
-        (cover.context.resources.displayMetrics.widthPixels * 0.47f).toInt().also { width ->
-            cover.layoutParams.width = width
-            (width * 1.2f).toInt().also {
-                cover.layoutParams.height = it
-            }
-        }
+        val width = (cover.context.resources.displayMetrics.widthPixels * 0.47f).toInt()
+        cover.layoutParams.width = width
+        cover.layoutParams.height = (width * 1.2f).toInt()
     }
 }
