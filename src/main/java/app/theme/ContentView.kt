@@ -31,7 +31,7 @@ class ContentView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
-    var status = false
+    var rateDue = false
 
     private val adContainer: FrameLayout by lazy { findViewById(R.id.adcontainer) }
     private val adView: Banner by lazy { findViewById(R.id.adview) }
@@ -54,7 +54,7 @@ class ContentView @JvmOverloads constructor(
             GridLayoutManager(themeList.context, 2).apply { spanSizeLookup = SpanLookup() }
         themeList.adapter = mainAdapter
         // Decide whether a rating request is due
-        status = ThemeManager.displayRate(context)
+        rateDue = ThemeManager.displayRate(context)
         // Show ad view
         adView.setBannerListener(object : BannerListener {
             override fun onFailedToReceiveAd(view: View?) {
@@ -125,8 +125,8 @@ class ContentView @JvmOverloads constructor(
         mainContainer.visibility = VISIBLE
         screenList.scrollToPosition(position)
 
-        if (status) {
-            status = false
+        if (rateDue) {
+            rateDue = false
             if (context is Activity)
                 rate(context as Activity)
         }
